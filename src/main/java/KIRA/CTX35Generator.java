@@ -146,6 +146,7 @@ public class CTX35Generator extends JFrame {
       }
     }
     catch(Exception e)    { // if presets not found
+        presets = new ArrayList();
         String[] dataString = new String[]{"","presets"};
         jComboBox1.addItem(dataString[1]);
     }

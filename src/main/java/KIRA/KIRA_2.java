@@ -2217,8 +2217,8 @@ public class KIRA_2 extends JFrame
     }
 
     /**
-     * Broadcasts a list request to the local subnet and then builds a text summary from allCodes.
-     * The summary is cleared before it is shown.
+     * Broadcasts a list request to the local subnet and then shows a text summary of allCodes in
+     * the message area.
      */
     private void jMenuItem21ActionPerformed(ActionEvent evt)
     {//list stored codes
@@ -2251,8 +2251,7 @@ public class KIRA_2 extends JFrame
                 fullList = fullList + "\r\n\r\n";
             }
         }
-        fullList = "";
-        jTextArea3.setText("");
+        jTextArea3.setText(fullList);
     }
 
     /**
@@ -2461,7 +2460,7 @@ public class KIRA_2 extends JFrame
         }
         else if ((Globals.moduleType == 11) || (Globals.moduleType == 12) || (Globals.moduleType == 13))
         { //exact filename RS232
-            if (testStr.indexOf("KIRA128S232") == -1)
+            if (testStr.indexOf("KIRA128RS232") == -1)
             {
                 MyMsg.setBoxMsg("Filename does not contain Kira128Rs232, please select correct file");
                 MyMsg.setBoxAlertType(5);

@@ -64,9 +64,8 @@ public class TCP_bridge extends JFrame {
       this.setIconImage((Toolkit.getDefaultToolkit().getImage("keene.gif")));
       jTextArea5.setText("");
       timer1 = new KTimer();
-      // The 1 ms delay means the three sends follow each other almost at once after the link
-      // connects.
-      timer1.setDelay(1);  //1 ms
+      // The 1 s delay spaces the three sends one second apart after the link connects.
+      timer1.setDelay(1);  //1 s
       timer1.setOnceOnly(false);
       // The timer is stopped until a "connected" status arrives.
       timer1.stop();

@@ -1,0 +1,74 @@
+package KIRA;
+
+import static org.junit.Assert.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.Timeout;
+
+/**
+ * The rules the code jobs rest on: recognising, tidying and converting codes, checking addresses.
+ */
+public class CodeRulesTest {
+    @Rule
+    public Timeout timeout = Timeout.seconds(60);
+
+    /** the Sony power code of the shipped database, as the export converts it */
+    static final String SONY = "K 280D 0960 0258 04B0 0258 0258 0258 04B0 0258 0258 0258 04B0 0258 0258 0258"
+            + " 0258 0258 0258 0258 0258 0258 0258 0258 0258 0258 04B0 2000";
+
+    /** Check if known: what its handler asks sortIRCode, and offers as Optimise */
+    @Test
+    public void job09CheckIfKnown() {
+        assertTrue(new sortIRCode().sortType(MainWindowTest.NEC));
+        assertEquals("PACIFIC RIM code", Globals.codeType);
+        assertTrue(Globals.newData.startsWith("K 2622 2339 1188 0228 0228 0228"));
+        assertTrue(Globals.newData.endsWith("0678 0228 2000"));
+
+        assertTrue(new sortIRCode().sortType(SONY));
+        assertEquals("Sony 12 bit", Globals.codeType);
+        assertEquals(21, Globals.CmdCode);
+        assertEquals(16, Globals.DevCode);
+        assertTrue(Globals.newData.endsWith("2000 00 4E20 2"));
+
+        assertFalse(new sortIRCode().sortType("K 2602 0100 0200 0300 2000"));
+        Globals.optimiseCodes = false;
+        assertFalse(new sortIRCode().sortType(MainWindowTest.NEC));
+        Globals.optimiseCodes = true;
+    }
+
+    @Test
+    public void tidyAveragesCloseTimesAndKeepsWhatFollows2000() {
+        Globals.useAdvancedTidy = false;
+        assertEquals("2604 00F0 011A 011A 011A 0200 2000 00 4E20 2",
+                Globals.tidyThis("K 2604 00F0 0130 0110 0110 0200 2000 00 4E20 2"));
+        Globals.useAdvancedTidy = true;                      // whole carrier cycles of 1000/38 us
+        assertEquals("2602 0107 01F4 02FB 2000", Globals.tidyThis("2602 0100 0200 0300 2000"));
+        Globals.useAdvancedTidy = false;
+        assertEquals("error", Globals.tidyThis("2602 zz00 2000"));
+    }
+
+    @Test
+    public void addressesAreFourDecimalBytesAndMacsSixHexBytes() {
+        assertTrue(Globals.checkIP("127.0.0.1"));
+        assertFalse(Globals.checkIP("127.0.0.256"));
+        assertFalse(Globals.checkIP("127.0.1"));
+        assertTrue(Globals.checkMAC("00:50:C2:96:D0:01"));
+        assertFalse(Globals.checkMAC("00:50:C2:96:D0"));
+        assertFalse(Globals.checkMAC("00:50:C2:96:D0:1G"));
+    }
+
+    @Test
+    public void job25CodeDatabaseExport() throws Exception {
+        Gui.copyWorkingFiles();
+        Files.deleteIfExists(Path.of("databaseCodes.xml"));
+        new sqlDB().createDB();
+        String written = Files.readString(Path.of("databaseCodes.xml"));
+        assertTrue(written.contains("Make = Acme.   Model = TV-100"));
+        assertTrue(written.contains("Function = Volume up: IRcode = K 2622 2342 1194 0228 0228"));
+        assertTrue(written.contains("Function = Power: IRcode = " + SONY + "<"));
+    }
+}
