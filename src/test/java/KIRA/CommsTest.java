@@ -79,7 +79,7 @@ public class CommsTest {
 
     @Test
     public void webPagesArePostedAsAFilePart() throws Exception {
-        File pages = File.createTempFile("Kira128_", ".bin");
+        File pages = File.createTempFile("pages", ".bin");
         Files.writeString(pages.toPath(), "page bytes");
         HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         StringBuilder body = new StringBuilder();

@@ -34,7 +34,7 @@ public class FirmwareTest {
             hex.append(String.format(":10%04X0000112233445566778899AABBCCDDEEFF%02X\r\n", i * 16 & 0xFFFF, i & 0xFF));
         }
         hex.append(macRecord).append("\r\n:00000001FF\r\n");
-        File file = new File(dir, "Kira128Rs232_v2.hex");
+        File file = new File(dir, "firmware.hex");
         Files.writeString(file.toPath(), hex);
         return file;
     }
