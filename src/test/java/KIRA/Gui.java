@@ -105,7 +105,7 @@ class Gui {
 
     static void waitFor(BooleanSupplier condition, int seconds) throws Exception {
         long end = System.currentTimeMillis() + seconds * 1000L;
-        while (!condition.getAsBoolean()) {
+        while (!edt(condition::getAsBoolean)) {           // Swing is read on its own thread
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("condition not met in time");
             }

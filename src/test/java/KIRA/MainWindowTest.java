@@ -238,12 +238,18 @@ public class MainWindowTest {
         assertFalse(dialog.isShowing());
     }
 
-    @Test
-    public void job08Upload() throws Exception {
+    /** the location chooser, read from the module first when job06 has not run */
+    static JComboBox<?> locationsRead() throws Exception {
         JComboBox<?> locations = find(main, JComboBox.class, "Choose location");
         if (edt(locations::getItemCount) < 170) {
-            job06ReadLocations();
+            new MainWindowTest().job06ReadLocations();
         }
+        return locations;
+    }
+
+    @Test
+    public void job08Upload() throws Exception {
+        JComboBox<?> locations = locationsRead();
         act(() -> locations.setSelectedIndex(1));
         setCode("#Tv:" + CODE);
         click(find(main, JButton.class, "Upload"));
@@ -270,10 +276,7 @@ public class MainWindowTest {
 
     @Test
     public void job11BlastLocation() throws Exception {
-        JComboBox<?> locations = find(main, JComboBox.class, "Choose location");
-        if (edt(locations::getItemCount) < 170) {
-            job06ReadLocations();
-        }
+        JComboBox<?> locations = locationsRead();
         act(() -> locations.setSelectedIndex(41));
         menu("Blast IR from current");
         assertEquals("cmdT042", ir.next("cmdT"));
@@ -281,10 +284,7 @@ public class MainWindowTest {
 
     @Test
     public void job12ListStoredCodes() throws Exception {
-        JComboBox<?> locations = find(main, JComboBox.class, "Choose location");
-        if (edt(locations::getItemCount) < 170) {
-            job06ReadLocations();
-        }
+        locationsRead();
         menu("List names of all stored codes");
         assertTrue(text(messageArea).contains("127.0.0.1\r\n1 Power\r\n"));
     }
