@@ -661,9 +661,9 @@ public class CTX35Generator extends JFrame {
       if(jCheckBox1.isSelected()) {
       // extended mode need to calculate new command
       ExtData = getHex(ExtData);
-      // Extended form for "add": preamble, letter, "[1]", number, hex data, then ExtCommand
-      // followed by Type.
-      newString  = Preamble + Letter + "[1]" + Number + ExtData + ExtCommand + Type ;
+      // Extended form for "add": preamble, letter, "[1]", number, hex data, then Type and
+      // ExtCommand, as for "replace".
+      newString  = Preamble + Letter + "[1]" + Number + ExtData + Type + ExtCommand ;
       }
       else {
         if(jCheckBox2.isSelected()) {

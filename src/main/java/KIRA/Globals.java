@@ -662,9 +662,9 @@ public class Globals {
 
 		int codeLength = data.length() ;
 		// This finds the first occurrence of the text "2000", so the marker must appear as its own
-		// word.
+		// word. A code without it is tidied whole.
 		int endPos = data.indexOf( "2000" ) ;
-		if( endPos != codeLength - 4 ) {
+		if( endPos != -1 && endPos != codeLength - 4 ) {
 			lastBit = data.substring( endPos + 4 ) ;
 			data = data.substring( 0, endPos + 4 ) ;
                         
@@ -686,15 +686,15 @@ public class Globals {
 			localFreq = Burst_Time[ 0 ] / 256 ;
 			local_pair_count = Burst_Time[ 0 ] % 256 ;
 
-			// Every time is compared with the ones after it. For example, 1000 gives a window that
-			// is open at both ends, from 700 to 1300, and all times in it are replaced by their
-			// integer average.
+			// Every time is compared with the ones after it, up to but not including the last word,
+			// the 2000 end marker. For example, 1000 gives a window that is open at both ends, from
+			// 700 to 1300, and all times in it are replaced by their integer average.
 			for ( zzz = 2 ; zzz < last_code - 2 ; zzz ++ ) {
 				// times within 30% of this one are treated as the same
 				timeA = Burst_Time[ zzz ] * 0.7 ;
 				timeB = Burst_Time[ zzz ] * 1.3 ;
 				Hldr.clear() ;
-				for ( X = (short) zzz ; X < last_code ; X++ ) {
+				for ( X = (short) zzz ; X < last_code - 1 ; X++ ) {
 					tstTime = Burst_Time[ X ] ;
 					// NEED TO SKIP BURST_TIME[ 0 ] FOR CARRIER FREQUENCY
 					if( 
@@ -717,9 +717,8 @@ public class Globals {
 						MyOb = (Object[] ) Hldr.get( X ) ;
 						total += ((Integer) MyOb[ 1 ]).intValue() ;
 					}
-					// An empty match list makes this divide by zero. The exception is caught
-					// below, and "error" is returned.
-					int average = total / L ;
+					// A zero time matches nothing, so the list can be empty and is left alone.
+					int average = L > 0 ? total / L : 0 ;
 					int pos = 0 ;
 					if( Hldr.size() > 0 ) {
 						for ( X = 0 ; X < L ; X++ ) {

@@ -141,11 +141,12 @@ public class convertFromPronto extends javax.swing.JFrame  {
  tmp = clean(tmp);
 
  // Input starting with "K" or "#" is in the program's own format and goes the Pronto direction;
- // everything is cut after the first "2000", the footer.
+ // everything is cut after the first "2000", the footer, when there is one.
  if(tmp.startsWith("K") || tmp.startsWith("#"))
  {
     int z = tmp.indexOf("2000");
-    tmp = tmp.substring(0, z+4);
+    if(z != -1)
+       tmp = tmp.substring(0, z+4);
     if(Globals.useTidyForPronto)
     {
        // Advanced tidy is forced on only for this call; the previous value is restored at the end
@@ -160,8 +161,9 @@ public class convertFromPronto extends javax.swing.JFrame  {
  }
  else
  {
-    // A comma list headed by a 38000 frequency is scaled by 26.31 per value into hex words; the
-    // header byte holds half the value count, rounded up, e.g. 7 values gives 4.
+    // A comma list headed by a 38000 frequency is scaled by 26.31 (one 38 kHz cycle) per value
+    // into hex words; the header is 26 (38 kHz) and a byte holding half the value count, rounded
+    // up, e.g. 7 values gives 04.
     if(tmp.startsWith("38000"))
     {
        // Drops "38000" plus one separator character.
@@ -171,12 +173,12 @@ public class convertFromPronto extends javax.swing.JFrame  {
    int count = 0;
    String tmpStr;
    String dataOut="";
-   // The last value has no trailing comma, so it is never converted; that is why count is raised
-   // by one before halving.
+   // A comma is put after the last value, so that it is converted too.
+   if(!tmp.endsWith(",")) tmp += ",";
    while(tmp.indexOf(",") !=-1)
    {
       pos = tmp.indexOf(",");
-      tmpStr = tmp.substring(0, pos);
+      tmpStr = tmp.substring(0, pos).trim();
       Integer num = Integer.parseInt(tmpStr);
       Double tmpNum = num * 26.31;
       num = tmpNum.intValue();
@@ -188,7 +190,8 @@ public class convertFromPronto extends javax.swing.JFrame  {
    ++count;
    count /=2;
    tmpStr = Integer.toHexString(count);
-   dataOut = "K 25" + tmpStr + dataOut + " 2000";
+   while(tmpStr.length() < 2) tmpStr = "0" + tmpStr;
+   dataOut = "K 26" + tmpStr + dataOut + " 2000";
    jTextArea1.setText(dataOut);
 
     }
@@ -229,9 +232,8 @@ public class convertFromPronto extends javax.swing.JFrame  {
       char Lf = 10;
       data = data.replace(Cr, ' ');
       data = data.replace(Lf, ' ');
-      // Collapses only one level of doubled spaces per pair; runs of three or more spaces may
-      // leave doubles behind, which breaks the 5-character stride in the parsers.
-      data = data.replaceAll("  "," ");
+      // Collapses every run of spaces to one, which keeps the 5-character stride in the parsers.
+      data = data.replaceAll(" {2,}"," ");
       return data;
    }
 
@@ -290,14 +292,15 @@ public class convertFromPronto extends javax.swing.JFrame  {
    MyInt[1] = 4145/freq;
    MyInt[2] = Pair_Count;
    MyInt[3] = 0;// must be zero as extra size
-   // Integer division happens before the float assignment, so 1000/37 gives 27, not 27.03.
-   float cycle_time=  1000/freq;
+   // One carrier cycle in microseconds, e.g. 1000/38 gives 26.32.
+   float cycle_time=  1000f/freq;
    float half_cycle=  cycle_time/2;
    Lead_in      = (Burst_Time[1]/cycle_time ) ;
    MyInt[4] = (int) Lead_in;
    float tempFl = (Burst_Time[2]/cycle_time) ;
    MyInt[5] = (int)(tempFl);
-   float modulas = (Burst_Time[2]%cycle_time)   ;
+   // What is left over the whole cycles counted, so a time of exactly whole cycles leaves none.
+   float modulas = (Burst_Time[2]-MyInt[5]*cycle_time)   ;
    // Rounds to the nearest whole carrier cycle instead of truncating.
    if(modulas>half_cycle)
       MyInt[5]++;
@@ -305,8 +308,8 @@ public class convertFromPronto extends javax.swing.JFrame  {
    for(X=3; X<(Pair_Count*2);X++)
    {
       tempFl = new Float(Burst_Time[X] / cycle_time);
-      modulas = (Burst_Time[X]%cycle_time)   ;
       MyInt[X+3] = (int) (tempFl);
+      modulas = (Burst_Time[X]-MyInt[X+3]*cycle_time)   ;
       if(modulas>half_cycle)
          MyInt[X+3]++;
    }

@@ -210,6 +210,7 @@ public class shadowEditor extends javax.swing.JFrame {
                     return;
                 }
                 // got a recorded ir code without shadowname
+                codeStr = dataStr;
             }
             else
             if( dataStr.substring(0,1).matches("K") ) {
@@ -220,6 +221,7 @@ public class shadowEditor extends javax.swing.JFrame {
                     return;
                 }
                 // got a K code without shadowname
+                codeStr = dataStr;
             }
             else
             if( dataStr.substring(0,1).matches("M") ) {
@@ -230,6 +232,7 @@ public class shadowEditor extends javax.swing.JFrame {
                     return;
                 }
             // got a macro without shadowname
+                codeStr = dataStr;
             } 
         }
         jTextField2.setText( nameStr );
@@ -432,13 +435,12 @@ public class shadowEditor extends javax.swing.JFrame {
     }//GEN-LAST:event_jButton1ActionPerformed
 
     /**
-     * Next is capped both by the list size and at index 127. With 170 entries it therefore stops
-     * at location 128, and macro slots can't be reached this way.
+     * Next is capped both by the list size and at index 169, location 170, the last macro slot.
      */
     private void jButton2ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jButton2ActionPerformed
         location++;
         if( location > (maxSize-1) ) location = maxSize-1;
-        if( location > 127 ) location = 127;
+        if( location > 169 ) location = 169;
         parseStr();
     }//GEN-LAST:event_jButton2ActionPerformed
 

@@ -41,10 +41,11 @@ public class sortIRCode {
         data = data.trim();
         int pos = -1;
         // The text up to and including the character after the last 'K' is kept as the header. For
-        // example, "K 0123" gives the header "K " and the data "0123".
+        // example, "K 0123" gives the header "K " and the data "0123". A 'K' at the end is the
+        // whole header.
         pos = data.lastIndexOf("K");
         if( pos != -1 ) {
-            Globals.returnHdr = data.substring(0,pos+2);
+            Globals.returnHdr = data.substring(0,Math.min(pos+2, data.length()));
             data = data.substring(pos+1).trim();
         } else {
             Globals.returnHdr = "K ";

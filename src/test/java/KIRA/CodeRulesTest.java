@@ -40,6 +40,36 @@ public class CodeRulesTest {
         Globals.optimiseCodes = true;
     }
 
+    /** a PWM code: leader, then a burst and a space for each bit (a long one for 1), then 2000 */
+    static String pwm(String leader, String shortTime, String longTime, boolean bitInSpace, String bits) {
+        StringBuilder code = new StringBuilder("K 26" + String.format("%02X ", bits.length() + 1) + leader);
+        for (int i = 0; i < bits.length(); i++) {
+            String bit = bits.charAt(i) == '1' ? longTime : shortTime;
+            code.append(' ').append(bitInSpace ? shortTime : bit).append(' ')
+                    .append(bitInSpace ? bit : i < bits.length() - 1 ? shortTime : "2000");
+        }
+        return bitInSpace ? code + " " + shortTime + " 2000" : code.toString();
+    }
+
+    @Test
+    public void recognitionDecodesSony20BitAndRejectsWhatItCannotDecode() {
+        // command 21, device 26, extension 165, each least significant bit first
+        assertTrue(new sortIRCode().sortType(pwm("0960 0258", "0258", "04B0", false, "1010100" + "01011" + "10100101")));
+        assertEquals("Sony 20 bit", Globals.codeType);
+        assertEquals(21, Globals.CmdCode);
+        assertEquals(26, Globals.DevCode);
+        assertEquals(165, Globals.CustCode);
+
+        // a noisy capture in the Sky leader window
+        assertFalse(new sortIRCode().sortType("K 2616 0A6A 0378" + " 1000".repeat(40) + " 2000"));
+
+        // 16 bits after the 9 ms leader are not decoded, so not recognised
+        String short16 = pwm("2339 1188", "0228", "0678", true, "1010101100110011");
+        assertFalse(new sortIRCode().sortType(short16));
+        Globals.parseRef(short16.substring(2));
+        assertFalse(KIRA.IRCodes.Toshiba.matched());
+    }
+
     @Test
     public void tidyAveragesCloseTimesAndKeepsWhatFollows2000() {
         Globals.useAdvancedTidy = false;
@@ -49,6 +79,8 @@ public class CodeRulesTest {
         assertEquals("2602 0107 01F4 02FB 2000", Globals.tidyThis("2602 0100 0200 0300 2000"));
         Globals.useAdvancedTidy = false;
         assertEquals("error", Globals.tidyThis("2602 zz00 2000"));
+        assertEquals("2603 0100 0000 0200 0300 2000", Globals.tidyThis("2603 0100 0000 0200 0300 2000"));
+        assertEquals("2603 0100 1F40 0200 2000", Globals.tidyThis("2603 0100 1F40 0200 2000"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComboBox;
 import javax.swing.JEditorPane;
@@ -453,14 +454,21 @@ public class MainWindowTest {
             translate.setEnabled(true);
         });
         click(translate);
-        assertEquals("0000 006D 0002 0000 015B 00AD 0015 088A", text(area));
+        assertEquals("0000 006D 0002 0000 0156 00AB 0015 088A", text(area));
 
         act(() -> {
-            area.setText("38000,10,20,30,");
+            area.setText("38000, 10, 20, 30");
             translate.setEnabled(true);
         });
         click(translate);
-        assertEquals("K 252 0107 020E 0315 2000", text(area));
+        assertEquals("K 2602 0107 020E 0315 2000", text(area));
+
+        act(() -> {
+            area.setText("0000  006D   0002 0000\n 0157 00AB 0015 0040");
+            translate.setEnabled(true);
+        });
+        click(translate);
+        assertEquals("K 2602 2342 1194 0228 2000", text(area));
         click(find(converter, JButton.class, "Hide"));
     }
 
@@ -484,6 +492,15 @@ public class MainWindowTest {
         assertTrue(boxText().contains("Maximum length exceeded"));
         answer("OK");
         assertEquals(9 * one.length(), text(action).length());
+
+        JCheckBox extended = find(ctx, JCheckBox.class, "use Extended mode");
+        click(extended);
+        click(find(ctx, JButton.class, "Generate and replace"));
+        String extendedCode = text(action);
+        act(() -> action.setText(""));
+        click(add);
+        assertEquals(extendedCode, text(action));
+        click(extended);
 
         click(find(ctx, JButton.class, "Generate and replace"));
         JTextField presetName = all(ctx, JTextField.class).get(1);
@@ -578,6 +595,14 @@ public class MainWindowTest {
         choose(copy);
         answer("OK");
         assertEquals("#Fan:K 2602 0100 2000", Globals.codeShadow.get(2));
+        Globals.codeShadow.set(1, "K 2602 0300 2000");      // a code stored without a name
+        click(find(editor, JButton.class, "Next"));
+        assertEquals("2", text(location));
+        assertEquals("K 2602 0300 2000", text(code));
+        for (int i = 0; i < 162; i++) {
+            click(find(editor, JButton.class, "Next"));
+        }
+        assertEquals("164", text(location));                 // a macro location
         click(find(editor, JButton.class, "Done"));
 
         Globals.codeShadow.set(2, "");

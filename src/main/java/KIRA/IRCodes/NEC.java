@@ -68,13 +68,15 @@ public class NEC{
       Globals.codeType = "PACIFIC RIM code";
       Globals.num_of_pairs = Integer.toString(15);
     }else if(d == 16){     //swm on off code
+      return false; // not decoded, so not matched
     }else if(d == 42){
       d = Globals.IR_data.length();
+      return false; // not decoded, so not matched
     }else{
       return false; // not an proper NEC
     }
 
-    return true; // it is either a valid code or not... already this is a false
+    return true; // a valid 32 bit code; any other length has already returned false
   } // end of method
 
 

@@ -49,8 +49,8 @@ public class Sky
        Globals.CS = "";
 
        // The first 15 half-bits must match this fixed header; character 15 is then skipped by
-       // substring(16). A decode shorter than 15 characters, such as "Error", throws here.
-       if((bit_type.substring(0,15)).equalsIgnoreCase("LLHLHLHLLHLLHHL"))  {
+       // substring(16). A decode of 15 characters or fewer, such as "Error", is rejected.
+       if(bit_type.length() > 15 && (bit_type.substring(0,15)).equalsIgnoreCase("LLHLHLHLLHLLHHL"))  {
            bit_type = bit_type.substring(16);
             d = (short)bit_type.length();
            // An odd count means the final space merged into the gap, so an L is padded on. The

@@ -146,8 +146,8 @@ public class Sony
 
 
     /**
-     * Bits 15 to 19 reversed give a 5-bit extended value in CustCode; the device and command
-     * fields are laid out as in 15-bit.
+     * Bits 12 to 19 reversed give an 8-bit extended value in CustCode; the device and command
+     * fields are laid out as in 12-bit.
      */
     private static boolean isSony20() {
         String CommandStr ="";
@@ -166,7 +166,7 @@ public class Sony
         if (d==20) {
             X=20;
 
-            while (X>15 ){
+            while (X>12 ){
                 ExtStr += Globals.IR_data.substring(X-1,X);
                 X--;
             }
@@ -174,7 +174,7 @@ public class Sony
             tmp = Integer.parseInt(ExtStr, 2);
             Globals.CustCode = tmp;
 
-            X=15;
+            X=12;
             while (X>7 ){
                 DeviceStr += Globals.IR_data.substring(X-1,X);
                 X--;

@@ -94,9 +94,10 @@ public class Toshiba {
                 Globals.codeType = "PACIFIC RIM code";
                 Globals.num_of_pairs = Integer.toString(15);
         } else if(d==16){
-
+            return false; // not decoded, so not matched
         }else if(d==42){
             d = Globals.IR_data.length();
+            return false; // not decoded, so not matched
         } else {
             return false;
         }

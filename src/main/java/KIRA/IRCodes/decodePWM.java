@@ -71,7 +71,7 @@ public class decodePWM {
                   local_copy +=  Globals.Integer2HexString(Tl) + " ";
             } else
                  if(Globals.Burst_Time[x] == 8192) {
-                     local_copy +=  "2000";
+                     local_copy +=  "2000 ";
                  } else {
                     // Bad input
                      return "";
