@@ -207,6 +207,14 @@ public class KIRA_2 extends JFrame
         {
         }
         initComponents();
+        addWindowListener(new java.awt.event.WindowAdapter()
+        {
+            @Override
+            public void windowClosing(java.awt.event.WindowEvent e)
+            {// the close button saves the settings as Exit does
+                Globals.saveNow();
+            }
+        });
         this.setIconImage(Toolkit.getDefaultToolkit().getImage("Smallkeene.gif"));// 16 x 16
         String OS = System.getProperty("os.name");
         OS = OS.toUpperCase().trim();
@@ -670,6 +678,10 @@ public class KIRA_2 extends JFrame
             }
             catch (Exception e)
             {
+                MyMsg.setBoxMsg("Could not load " + selFile.getName());
+                MyMsg.setBoxTitle("Error");
+                MyMsg.setVisible(true);
+                return;
             }
             Globals.IRCodeFileName = selFile.getAbsolutePath();
             Globals.IRCodeShortName = selFile.getName();
@@ -1601,7 +1613,7 @@ public class KIRA_2 extends JFrame
     private void uploadCode()
     {
         String localStr = Globals.IRCodeShortName;
-        String localCode = jTextArea1.getText();
+        String localCode = jTextArea1.getText().trim();
         int i, Dint, Kint, Rint;
         int len = localCode.length();
         MyMsg.setBoxAlertType(1);
@@ -1749,7 +1761,7 @@ public class KIRA_2 extends JFrame
         {
             try
             {
-                String myString = (String) jComboBox3.getSelectedItem();
+                String myString = String.valueOf(jComboBox3.getSelectedItem());
                 // Location labels from the module contain "Location" or "Macro" when the slot is
                 // free. Any other label is taken as an occupied slot and needs an explicit
                 // Overwrite. Closing the box without choosing Abort also goes ahead.
@@ -3144,7 +3156,8 @@ public class KIRA_2 extends JFrame
             // The result is upper-cased before the "K " prefix is added, so the prefix is the only
             // part not taken from hex digits.
             rtn = "K " + rtn;
-            error = false;
+            // Fewer than ave_num samples of the common length give no code.
+            error = goodCount < ave_num;
         }
         catch (Exception e)
         {
@@ -3346,7 +3359,7 @@ public class KIRA_2 extends JFrame
             // A new module's list is appended when pos equals the current size. Otherwise it
             // replaces the list at pos. The list is written back even when nothing was added to
             // it.
-            if (allCodes.size() < pos)
+            if (allCodes.size() < pos + 1)
             {
                 allCodes.add(pos, tempArr);
             }
@@ -3400,8 +3413,8 @@ public class KIRA_2 extends JFrame
     }
 
     /**
-     * Settings are saved before the JVM exits. The window close button (EXIT_ON_CLOSE) skips this
-     * save.
+     * Settings are saved before the JVM exits. The window close button (EXIT_ON_CLOSE) saves them
+     * through the window listener added in the constructor.
      */
     private void ByeBye()
     {// exit application
@@ -3630,9 +3643,9 @@ public class KIRA_2 extends JFrame
                                 if (z >= (ave_num + 6))
                                 { // this is modified for desired number
                                     String newStr = AverageCode(sendArray);
-                                    // An empty result means parsing failed. codeRequired then
-                                    // stays true, so a further batch of samples will be collected
-                                    // and tried again.
+                                    // An empty result means parsing failed or too few samples
+                                    // shared a length. codeRequired then stays true, so a further
+                                    // batch of samples will be collected and tried again.
                                     if (!newStr.matches(""))
                                     {
                                         setIRCode(newStr);

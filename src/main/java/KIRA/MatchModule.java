@@ -45,6 +45,12 @@ public class MatchModule{
              break;
     		case "KiraWiFi-RS232 standAlone":Globals.moduleType = 19;
              break;
+    		case "Kira Pro receiver":Globals.moduleType = 20;
+                 break;
+    		case "Kira Pro target":Globals.moduleType = 21;
+             break;
+    		case "Kira Pro standAlone":Globals.moduleType = 22;
+             break;
 			}
     	}
 
@@ -86,6 +92,12 @@ public class MatchModule{
 			case 15:Globals.moduleTypeAsString = "KiraWiFi Target";
 			 break;
 			case 16:Globals.moduleTypeAsString = "KiraWiFi standAlone";
+			 break;
+			case 17:Globals.moduleTypeAsString = "KiraWiFi-RS232 receiver";
+				 break;
+			case 18:Globals.moduleTypeAsString = "KiraWiFi-RS232 Target";
+			 break;
+			case 19:Globals.moduleTypeAsString = "KiraWiFi-RS232 standAlone";
 			 break;
 			}
 		}

@@ -139,11 +139,12 @@ public class TCP_bridge extends JFrame {
       }
     }
      /**
-      * Both Done and closing the window come here, so the links are disabled and the serial port
-      * is released either way.
+      * Both Done and closing the window come here, so a running test is stopped, the links are
+      * disabled and the serial port is released either way.
       */
      public void stop(){
         this.setVisible(false);
+        if (!mode_is_stopped) jButton1ActionPerformed(null); // a running test is stopped first
         if (TCPcomms != null) {
           TCPcomms.disableComms();
         }

@@ -78,7 +78,8 @@ public class TCPtoRS232
     	rs232_port = port;
     }
     /**
-     * firstPass is set so that re-enabling rebuilds the sockets rather than reusing the old ones.
+     * firstPass is set so that re-enabling rebuilds the sockets rather than reusing the old ones;
+     * the worker thread closes them meanwhile, freeing the port.
      */
     public void disableComms()
     {
@@ -164,9 +165,9 @@ public class TCPtoRS232
 		       	    				{
 		       	    					//send the data stored in newstr, wrap into a byte buffer
 		       	    					ByteBuffer dst = ByteBuffer.allocate(newstr.length());
-		       	    					dst.put(newstr.getBytes());
+		       	    					dst.put(newstr.getBytes(charset)); // one byte a character, as read
 		       	    					dst.flip();
-		       	    					socketChannel.write(dst);
+		       	    					while (dst.hasRemaining()) socketChannel.write(dst);
 		       	    					String outString = newstr + "Sent via TCP to: " + IPAddress + " on port: " + Integer.toString(rs232_port) +  "\r\n";
 				       	    			propertySupport.firePropertyChange(PROP_SAMPLE_PROPERTY, "status", outString);
 				       	    			if (Globals.showAllActivity)
@@ -188,6 +189,13 @@ public class TCPtoRS232
 			    						propertySupport.firePropertyChange(PROP_SAMPLE_PROPERTY, "IRData", CodeString + "\r\n");
 			    						if (Globals.showAllActivity)
 		       	 						  Globals.activity.addText(CodeString + "\r\n");
+		    						}
+		    						else if (BytesRead == -1)
+		    						{
+		    							// the module closed the link: accept its next connection
+		    							socketChannel.close();
+		    							socketChannel = null;
+		    							connectionNotified = false;
 		    						}
 		    						Thread.sleep(10);  
 		       	    			}
@@ -231,9 +239,9 @@ public class TCPtoRS232
 		       	    					{
 		       	    						//send the data stored in newstr, wrap into a byte buffer
 		       	    						ByteBuffer dst = ByteBuffer.allocate(newstr.length());
-		       	    						dst.put(newstr.getBytes());
+		       	    						dst.put(newstr.getBytes(charset)); // one byte a character, as read
 		       	    						dst.flip();
-		       	    						socketChannel.write(dst);
+		       	    						while (dst.hasRemaining()) socketChannel.write(dst);
 		       	    						String outString = newstr + "Sent via TCP to: " + IPAddress + " on port: " + Integer.toString(rs232_port) +  "\r\n";
 					       	    			propertySupport.firePropertyChange(PROP_SAMPLE_PROPERTY, "status", outString);
 					       	    			if (Globals.showAllActivity)
@@ -255,6 +263,13 @@ public class TCPtoRS232
 			       						 	propertySupport.firePropertyChange(PROP_SAMPLE_PROPERTY, "IRData", CodeString);
 			       						 	if (Globals.showAllActivity)
 			       	 						  Globals.activity.addText(CodeString + "\r\n");
+		       	 						}
+		       	 						else if (BytesRead == -1)
+		       	 						{
+		       	 							// the module closed the link: connect again
+		       	 							socketChannel.close();
+		       	 							socketChannel = null;
+		       	 							connectionNotified = false;
 		       	 						}
 		       	 						Thread.sleep(10);
 		       	    				}
@@ -290,6 +305,11 @@ public class TCPtoRS232
 	       	    	{
 	       	    		try
 	       	    		{
+	       	    			// disabled: the sockets are closed, freeing the port, until comms are enabled again
+	       	    			if (serverSocketChannel != null)
+	       	    				serverSocketChannel.close();
+	       	    			if (socketChannel != null)
+	       	    				socketChannel.close();
 	       	    			Thread.sleep(200);	       			
 	       	    		} 
 	       	    		catch(Exception e) 

@@ -27,8 +27,8 @@ public class Utilities {
             String NewStr;
 			if (length == 0)
 				NewStr = RBuffer.substring(start);
-			else
-				NewStr = RBuffer.substring(start, length);
+			else // length characters from start, or as many as there are
+				NewStr = RBuffer.substring(start, Math.min(start + length, SearchStr.length()));
            	return NewStr;
 		}     
 	}
@@ -70,7 +70,7 @@ public class Utilities {
 		if (returnVal == JFileChooser.APPROVE_OPTION)
 		{
 			selFile = fc.getSelectedFile();
-			String test = selFile.getAbsolutePath();
+			String test = selFile.getName();
 			if (test.indexOf(ext) == -1)
 			{
 				selFile = new File(selFile.getAbsolutePath() + "." + ext);
@@ -132,7 +132,7 @@ public class Utilities {
 	  	 if (returnVal == JFileChooser.APPROVE_OPTION)
 	  	 {
 	  		 selFile = fc.getSelectedFile();
-	  		 String test = selFile.getAbsolutePath();
+	  		 String test = selFile.getName();
 	  		 if (test.indexOf(ext) == -1)
 	  		 {
 	  			selFile = new File(selFile.getAbsolutePath() + "." + ext);

@@ -94,6 +94,18 @@ public class CodeRulesTest {
     }
 
     @Test
+    public void moduleTypesAndNamesMapBothWaysAndMidTakesLengthCharacters() {
+        MatchModule.setModuleTypeString(5);
+        MatchModule.setModuleTypeString(17);
+        assertEquals("KiraWiFi-RS232 receiver", Globals.moduleTypeAsString);
+        MatchModule.setModuleTypeNumber("Kira Pro target");
+        assertEquals(21, Globals.moduleType);
+
+        assertEquals("cde", Utilities.mid("abcdefg", 3, 3));
+        assertEquals("cdefg", Utilities.mid("abcdefg", 3, 0));
+    }
+
+    @Test
     public void job25CodeDatabaseExport() throws Exception {
         Gui.copyWorkingFiles();
         Files.deleteIfExists(Path.of("databaseCodes.xml"));

@@ -4,6 +4,9 @@ import static KIRA.Gui.*;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -164,6 +167,14 @@ public class MainWindowTest {
 
     @Test
     public void job03LearnWithAveraging() throws Exception {
+        setCode("");
+        String[] mixed = new String[22];                      // 11 of each length, fewer than 16
+        for (int i = 0; i < 22; i++) {
+            mixed[i] = i % 2 == 0 ? CODE : "K 2602 0100 0200 0300 0400 2000";
+        }
+        learnWith("averaging", mixed);
+        assertEquals("", text(codeWindow));
+
         String[] codes = new String[22];
         for (int i = 0; i < 22; i++) {
             codes[i] = i % 2 == 0 ? CODE : "K 2602 0102 0204 0300 2000";
@@ -265,6 +276,14 @@ public class MainWindowTest {
         clickLater(find(main, JButton.class, "Upload"));
         assertTrue(boxText().contains("RS232 equiped model"));
         answer("OK");
+
+        setCode(" " + CODE);                                 // pasted with a space before it
+        clickLater(find(main, JButton.class, "Upload"));
+        answer("Overwrite");                                 // location 2 holds Tv
+        assertEquals("cmdR02#IR code name:" + CODE, ir.next("cmdR"));
+        discovery.next("disN");
+        discovery.replyLocations("Power", "IR code name");
+        waitFor(() -> "2 IR code name".equals(locations.getItemAt(1)));
     }
 
     @Test
@@ -288,6 +307,17 @@ public class MainWindowTest {
         locationsRead();
         menu("List names of all stored codes");
         assertTrue(text(messageArea).contains("127.0.0.1\r\n1 Power\r\n"));
+
+        try (DatagramSocket second = new DatagramSocket(0, InetAddress.getByName("127.0.0.2"))) {
+            for (String line : new String[] {"disR\r\n127.0.0.2", "01 Hall"}) {   // a module not yet listed
+                second.send(new DatagramPacket(line.getBytes(), line.length(), discovery.sender));
+            }
+        }
+        JMenuItem list = find(main, JMenuItem.class, "List names of all stored codes");
+        waitFor(() -> {
+            list.doClick();
+            return messageArea.getText().contains("127.0.0.2\r\n1 Hall\r\n");
+        });
     }
 
     @Test
@@ -555,10 +585,38 @@ public class MainWindowTest {
             assertTrue(new String(buf, 0, n).startsWith("Pack my box with seven dozen liquor jugs."));
             link.getOutputStream().write("from the module".getBytes());
             waitFor(() -> info.getText().contains("TCP recceive:- \r\nfrom the module"));
+            link.close();                                     // the module drops the link
+            module.setSoTimeout(15000);
+            module.accept().close();                          // and is called again
             click(start);                                     // Stop
             assertTrue(text(info).contains("Disabled \r\n"));
-            click(find(bridge, JButton.class, "Done"));
-            link.close();
+        }
+        JFrame bridge = (JFrame) frame(TCP_bridge.class);     // the module as a client
+        JTextArea info = find(bridge, JTextArea.class, "");
+        click(find(bridge, javax.swing.JRadioButton.class, "module is a client"));
+        click(find(bridge, JButton.class, "Start"));
+        assertEquals("cmdB", ir.next("cmdB"));
+        for (String text : new String[] {"first call", "second call"}) {
+            try (Socket link = connect()) {
+                link.getOutputStream().write(text.getBytes());
+                waitFor(() -> info.getText().contains("TCP recceive:- \r\n" + text));
+            }
+        }
+        click(find(bridge, JButton.class, "Stop"));
+        click(find(bridge, JButton.class, "Done"));
+    }
+
+    /** a link to the bridge's port, once it listens */
+    static Socket connect() throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                return new Socket("127.0.0.1", 9761);
+            } catch (java.net.ConnectException e) {
+                if (i == 100) {
+                    throw e;
+                }
+                Thread.sleep(100);
+            }
         }
     }
 
