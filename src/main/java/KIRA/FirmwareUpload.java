@@ -498,11 +498,12 @@ public class FirmwareUpload extends JFrame {
             {
                 // Module types come in groups of three: base = receiver, base+1 = target and
                 // base+2 = stand alone, as in setType and setProgramType. Each group needs its own
-                // family name in the file name.
+                // family name in the file name, and not that of a family whose name starts with it.
                 if ((Globals.moduleType == 0)
                         || (Globals.moduleType == 2) || (Globals.moduleType == 1)) {
                     // Either KIRA or IR_ANYWHERE in the file name is accepted for types 0 to 2.
-                    if (testStr.indexOf("KIRA") == -1 && testStr.indexOf("IR_ANYWHERE") == -1) {
+                    if ((testStr.indexOf("KIRA") == -1 && testStr.indexOf("IR_ANYWHERE") == -1)
+                            || testStr.indexOf("KIRA128") != -1 || testStr.indexOf("KIRAWIFI") != -1) {
                         MyMsg.setBoxMsg("Filename does not contain Kira, please select correct file");
                         MyMsg.setBoxAlertType(5);
                         MyMsg.setVisible(true);
@@ -510,7 +511,7 @@ public class FirmwareUpload extends JFrame {
                     }
                 } else if ((Globals.moduleType == 5)
                         || (Globals.moduleType == 7) || (Globals.moduleType == 6)) {
-                    if (testStr.indexOf("KIRA128") == -1) {
+                    if (testStr.indexOf("KIRA128") == -1 || testStr.indexOf("KIRA128RS232") != -1) {
                         MyMsg.setBoxMsg("Filename does not contain Kira128, please select correct file");
                         MyMsg.setBoxAlertType(5);
                         MyMsg.setVisible(true);
@@ -526,7 +527,7 @@ public class FirmwareUpload extends JFrame {
                     }
                 } else if ((Globals.moduleType == 14)
                         || (Globals.moduleType == 16) || (Globals.moduleType == 15)) {
-                    if (testStr.indexOf("KIRAWIFI") == -1) {
+                    if (testStr.indexOf("KIRAWIFI") == -1 || testStr.indexOf("KIRAWIFIRS232") != -1) {
                         MyMsg.setBoxMsg("Filename does not contain KiraWiFi_, please select correct file");
                         MyMsg.setBoxAlertType(5);
                         MyMsg.setVisible(true);
@@ -560,6 +561,10 @@ public class FirmwareUpload extends JFrame {
             destAddress = InetAddress.getByName(Globals.currentIP);
         } catch (Exception e) {
             System.out.println("Error in IP addresses" + e.getMessage());
+            MyMsg.setBoxMsg("Error in IP address");
+            MyMsg.setBoxAlertType(5);
+            MyMsg.setVisible(true);
+            return false;
         }
 
         byte[] MyBytes = MyAddress.getAddress();

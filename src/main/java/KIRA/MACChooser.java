@@ -163,8 +163,10 @@ private int forcedModuleType;
    */
   public void setCombo(){
       jTextField2.setText(Integer.toString(Globals.moduleType));
-      if(Globals.moduleType<jComboBox1.getItemCount())
-          jComboBox1.setSelectedIndex(Globals.moduleType);
+      for(int x=0;x<typesOfModules.size();x++){
+          if(((Object[])typesOfModules.get(x))[1].equals(Globals.moduleType))
+              jComboBox1.setSelectedIndex(x);
+      }
   }
 
 
@@ -224,10 +226,12 @@ String itnext;
 				output.write(itnext+"\r\n");
 				}
         } //end it stack
+        else convertFail=true; // too short for a firmware file
         output.close();
     } //end TRY
     catch(Exception  e){
         System.out.println(e.getMessage());
+        convertFail=true;
         } //end catch
    finally{
 	   if(output!=null)

@@ -116,6 +116,7 @@ public class TFTPUpload extends Thread{
 		catch (Exception e)
 		{
 			System.out.println("IPaddress" + e.getMessage());
+			MyDestAddress = null; // nothing is sent to an earlier address
 		}
 		uploadSuccessfull = false;
 		uploadNow();
@@ -215,14 +216,13 @@ public class TFTPUpload extends Thread{
 			z = i;
 		}
 		newstr = "netascii";
-		// z ends at 11, so this zero goes at offset 14, the slot where "netascii" starts next. The
-		// byte after the filename (offset 13) is overwritten by the filename's last character. The
-		// second loop then overwrites offset 14 with 'n', and its last byte lands at offset 21.
+		// z ends at 11, so this zero goes at offset 14, just after the filename. "netascii" then
+		// takes offsets 15 to 22 and the final zero offset 23.
 		newArr[z + 3] = zero;
 		for (int i = 0; i < newstr.length(); i++)
 		{
-			newArr[i + 14] = newstr.getBytes()[i]; 
-			z = i + 14;
+			newArr[i + 15] = newstr.getBytes()[i]; 
+			z = i + 15;
 		}
 		//Null character
 		newArr[z + 1] = zero;
@@ -359,6 +359,7 @@ public class TFTPUpload extends Thread{
 						DL = -1;
 						data_reqd = false;
 						done = true;
+						lastBlock = false; // the transfer did not complete
 					}
 					answer = receiveData(packetL, packetH, send_count + 1);
 					if (answer == 0)
@@ -370,13 +371,10 @@ public class TFTPUpload extends Thread{
 					else
 					{
 						send_count++;
-						// After two unacknowledged sends, the block number is moved on and the
-						// same data is resent under the new number. A second such failure ends the
-						// transfer.
+						// After two unacknowledged sends the same block is sent again under the
+						// same number. A second such failure ends the transfer.
 						if (send_count >= 2)
 						{
-							packetL++;
-							counter++;
 							fail_count++;
 							send_count = 0;
 							sendHdr[3] = packetL;
@@ -387,6 +385,7 @@ public class TFTPUpload extends Thread{
 								DL = -1;
 								data_reqd = false;
 								done = true;
+								lastBlock = false; // the transfer did not complete
 							}
 						}
 					}
@@ -411,7 +410,15 @@ public class TFTPUpload extends Thread{
 					sendStatus();
 				}
 			}
+			try
+			{
+				fis.close();
+				fr.close();
+			}
+			catch (Exception e)
+			{ }
 		}
-		UDPSocket.close();
+		if (UDPSocket != null) // null when the local port could not be had
+			UDPSocket.close();
 	}//end uploadnow
 }//end tftpupload

@@ -14,7 +14,7 @@ private MessageBox   MyMsg      = new MessageBox() ;
 private PropertyChangeSupport    propertySupport;
 private String          PROP_SAMPLE_PROPERTY = "shadowFile";
 private String          status;
-private boolean upNow=false;
+private volatile boolean upNow=false;
 
 public void addPropertyChangeListener(PropertyChangeListener pTlistener)  {          
 this.propertySupport.addPropertyChangeListener(pTlistener);
@@ -48,10 +48,10 @@ public void run( )
    {
      if(upNow)
      {
-        update();
-        // Cleared only after update() returns, so calls to updateNow made during an upload are
-        // lost.
+        // Cleared before update() runs, so a call to updateNow made during an upload starts
+        // another one after it.
         upNow=false;
+        update();
      }
 
       try
