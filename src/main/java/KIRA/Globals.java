@@ -717,10 +717,10 @@ public class Globals {
 						MyOb = (Object[] ) Hldr.get( X ) ;
 						total += ((Integer) MyOb[ 1 ]).intValue() ;
 					}
-					// A zero time matches nothing, so the list can be empty and is left alone.
-					int average = L > 0 ? total / L : 0 ;
 					int pos = 0 ;
+					// A zero time matches nothing, so the list can be empty and is left alone.
 					if( Hldr.size() > 0 ) {
+						int average = total / L ;
 						for ( X = 0 ; X < L ; X++ ) {
 							MyOb = (Object[] ) Hldr.get( X ) ;
 							pos = ((Integer) MyOb[ 0 ]).intValue() ;

@@ -377,9 +377,6 @@ public class TFTPUpload extends Thread{
 						{
 							fail_count++;
 							send_count = 0;
-							sendHdr[3] = packetL;
-							sendHdr[2] = packetH;
-							sendBuffer = Merge(sendHdr, buffer);
 							if (fail_count >= 2)
 							{
 								DL = -1;

@@ -474,32 +474,23 @@ public class MainWindowTest {
         JFrame converter = (JFrame) frame(convertFromPronto.class);
         JTextArea area = find(converter, JTextArea.class, "Code string display area");
         JButton translate = find(converter, JButton.class, "Translate");
-        act(() -> area.setText("0000 006D 0002 0000 0157 00AB 0015 0040"));
-        click(translate);
-        assertEquals("K 2602 2342 1194 0228 2000", text(area));
+        assertEquals("K 2602 2342 1194 0228 2000", translate(area, translate, "0000 006D 0002 0000 0157 00AB 0015 0040"));
         assertEquals("K 2602 2342 1194 0228 2000", text(codeWindow));
-
-        act(() -> {
-            area.setText("K 2602 2342 1194 0228 2000");
-            translate.setEnabled(true);
-        });
-        click(translate);
-        assertEquals("0000 006D 0002 0000 0156 00AB 0015 088A", text(area));
-
-        act(() -> {
-            area.setText("38000, 10, 20, 30");
-            translate.setEnabled(true);
-        });
-        click(translate);
-        assertEquals("K 2602 0107 020E 0315 2000", text(area));
-
-        act(() -> {
-            area.setText("0000  006D   0002 0000\n 0157 00AB 0015 0040");
-            translate.setEnabled(true);
-        });
-        click(translate);
-        assertEquals("K 2602 2342 1194 0228 2000", text(area));
+        assertEquals("0000 006D 0002 0000 0156 00AB 0015 088A", translate(area, translate, "K 2602 2342 1194 0228 2000"));
+        assertEquals("K 2602 0107 020E 0315 2000", translate(area, translate, "38000, 10, 20, 30"));
+        assertEquals("K 2602 2342 1194 0228 2000",
+                translate(area, translate, "0000  006D   0002 0000\n 0157 00AB 0015 0040"));
         click(find(converter, JButton.class, "Hide"));
+    }
+
+    /** what the converter's area holds once the code is typed in and Translate pressed */
+    static String translate(JTextArea area, JButton translate, String code) throws Exception {
+        act(() -> {
+            area.setText(code);
+            translate.setEnabled(true);
+        });
+        click(translate);
+        return text(area);
     }
 
     @Test

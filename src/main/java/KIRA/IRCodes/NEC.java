@@ -67,13 +67,8 @@ public class NEC{
       Globals.codeFormat = "SWM";
       Globals.codeType = "PACIFIC RIM code";
       Globals.num_of_pairs = Integer.toString(15);
-    }else if(d == 16){     //swm on off code
-      return false; // not decoded, so not matched
-    }else if(d == 42){
-      d = Globals.IR_data.length();
-      return false; // not decoded, so not matched
     }else{
-      return false; // not an proper NEC
+      return false; // not a proper NEC; 16 bit (swm on off) and 42 bit frames are not decoded
     }
 
     return true; // a valid 32 bit code; any other length has already returned false

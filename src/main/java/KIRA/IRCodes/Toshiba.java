@@ -93,13 +93,8 @@ public class Toshiba {
                 Globals.codeFormat = "SWM";
                 Globals.codeType = "PACIFIC RIM code";
                 Globals.num_of_pairs = Integer.toString(15);
-        } else if(d==16){
-            return false; // not decoded, so not matched
-        }else if(d==42){
-            d = Globals.IR_data.length();
-            return false; // not decoded, so not matched
         } else {
-            return false;
+            return false; // other lengths, 16 and 42 bits among them, are not decoded
         }
 
         return true;
