@@ -151,9 +151,9 @@ public class CTX35Generator extends JFrame {
         jComboBox1.addItem(dataString[1]);
     }
 // serial port use is only allowed if windows is being used
-    if(Globals.osTYPE == 1) osOK = true;
+    if(Globals.osTYPE == Globals.isWINDOWS) osOK = true;
 // find com port automatically
-    if(Globals.osTYPE != 255) {
+    if(Globals.osTYPE != Globals.isOsUnknown) {
       MyPort = "";
       // The listener is registered before startPort so that replies from the port search are not
       // missed.

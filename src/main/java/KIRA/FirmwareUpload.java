@@ -407,7 +407,7 @@ public class FirmwareUpload extends JFrame {
 
     /**
      * Left click picks the firmware file. Right click opens MACChooser to set the module type by
-     * hand, and the combo is pre-filled only when a type other than 255 is known.
+     * hand, and the combo is pre-filled only when a type other than isUnknown is known.
      */
     private void jButton2MouseClicked(MouseEvent evt) {// GEN-FIRST:event_jButton2MouseClicked
         if (evt.getButton() == MouseEvent.BUTTON1) {
@@ -417,7 +417,7 @@ public class FirmwareUpload extends JFrame {
             tmpFile = Globals.sourceFile;
         } else if (evt.getButton() == MouseEvent.BUTTON3) {
             ignoreErrors = false;
-            if (Globals.moduleType != 255) {
+            if (Globals.moduleType != Globals.isUnknown) {
                 mChoose.setCombo();
             }
             mChoose.setVisible(true);
@@ -499,8 +499,8 @@ public class FirmwareUpload extends JFrame {
                 // Module types come in groups of three: base = receiver, base+1 = target and
                 // base+2 = stand alone, as in setType and setProgramType. Each group needs its own
                 // family name in the file name, and not that of a family whose name starts with it.
-                if ((Globals.moduleType == 0)
-                        || (Globals.moduleType == 2) || (Globals.moduleType == 1)) {
+                if ((Globals.moduleType == Globals.isReceiver)
+                        || (Globals.moduleType == Globals.isStandAlone) || (Globals.moduleType == Globals.isTarget)) {
                     // Either KIRA or IR_ANYWHERE in the file name is accepted for types 0 to 2.
                     if ((testStr.indexOf("KIRA") == -1 && testStr.indexOf("IR_ANYWHERE") == -1)
                             || testStr.indexOf("KIRA128") != -1 || testStr.indexOf("KIRAWIFI") != -1) {
@@ -509,39 +509,39 @@ public class FirmwareUpload extends JFrame {
                         MyMsg.setVisible(true);
                         return false;
                     }
-                } else if ((Globals.moduleType == 5)
-                        || (Globals.moduleType == 7) || (Globals.moduleType == 6)) {
+                } else if ((Globals.moduleType == Globals.isKira128_receiver)
+                        || (Globals.moduleType == Globals.isKira128_standAlone) || (Globals.moduleType == Globals.isKira128_target)) {
                     if (testStr.indexOf("KIRA128") == -1 || testStr.indexOf("KIRA128RS232") != -1) {
                         MyMsg.setBoxMsg("Filename does not contain Kira128, please select correct file");
                         MyMsg.setBoxAlertType(5);
                         MyMsg.setVisible(true);
                         return false;
                     }
-                } else if ((Globals.moduleType == 11)
-                        || (Globals.moduleType == 13) || (Globals.moduleType == 12)) {
+                } else if ((Globals.moduleType == Globals.isKira128RS232_receiver)
+                        || (Globals.moduleType == Globals.isKira128RS232_standAlone) || (Globals.moduleType == Globals.isKira128RS232_target)) {
                     if (testStr.indexOf("KIRA128RS232") == -1) {
                         MyMsg.setBoxMsg("Filename does not contain Kira128Rs232, please select correct file");
                         MyMsg.setBoxAlertType(5);
                         MyMsg.setVisible(true);
                         return false;
                     }
-                } else if ((Globals.moduleType == 14)
-                        || (Globals.moduleType == 16) || (Globals.moduleType == 15)) {
+                } else if ((Globals.moduleType == Globals.isKiraWiFi_receiver)
+                        || (Globals.moduleType == Globals.isKiraWiFi_standAlone) || (Globals.moduleType == Globals.isKiraWiFi_target)) {
                     if (testStr.indexOf("KIRAWIFI") == -1 || testStr.indexOf("KIRAWIFIRS232") != -1) {
                         MyMsg.setBoxMsg("Filename does not contain KiraWiFi_, please select correct file");
                         MyMsg.setBoxAlertType(5);
                         MyMsg.setVisible(true);
                         return false;
                     }
-                } else if ((Globals.moduleType == 20)
-                        || (Globals.moduleType == 22) || (Globals.moduleType == 21)) {
+                } else if ((Globals.moduleType == Globals.isKiraPro_receiver)
+                        || (Globals.moduleType == Globals.isKiraPro_standAlone) || (Globals.moduleType == Globals.isKiraPro_target)) {
                     if (testStr.indexOf("KIRAWIFIRS232") == -1) {
                         MyMsg.setBoxMsg("Filename does not contain KiraWiFiRs232, please select correct file");
                         MyMsg.setBoxAlertType(5);
                         MyMsg.setVisible(true);
                         return false;
                     }
-                } else if (Globals.moduleType == 3) {
+                } else if (Globals.moduleType == Globals.isMatrix) {
                     if (testStr.indexOf("MATRIX") == -1) {
                         MyMsg.setBoxMsg("Filename does not contain Matrix, please select correct file");
                         MyMsg.setBoxAlertType(5);
@@ -633,12 +633,12 @@ public class FirmwareUpload extends JFrame {
         jRadioButton3.setSelected(false);
         // Types 3 and 4 have fixed names and no mode choice. They return before MatchModule is
         // asked for a name.
-        if (Globals.moduleType == 3 || Globals.moduleType == 4) {
+        if (Globals.moduleType == Globals.isMatrix || Globals.moduleType == Globals.isMainsSwitch) {
             jCheckBox1.setSelected(false);
-            if (Globals.moduleType == 3) {
-                Globals.moduleTypeAsString = "IRC Matrix";
-            } else if (Globals.moduleType == 4) {
-                Globals.moduleTypeAsString = "IP Manis switch 1";
+            if (Globals.moduleType == Globals.isMatrix) {
+                Globals.moduleTypeAsString = Globals.IRCMStr;
+            } else if (Globals.moduleType == Globals.isMainsSwitch) {
+                Globals.moduleTypeAsString = Globals.IPSwitchStr;
             }
             jLabel3.setText("Module type = " + Globals.moduleTypeAsString);
             jLabel8.setText(Globals.currentMAC);
@@ -646,29 +646,29 @@ public class FirmwareUpload extends JFrame {
         }
         if (!Globals.overrideType) {
             switch (Globals.moduleType) { // receiver
-                case 0:
-                case 5:
-                case 11:
-                case 14:
-                case 20:
+                case Globals.isReceiver:
+                case Globals.isKira128_receiver:
+                case Globals.isKira128RS232_receiver:
+                case Globals.isKiraWiFi_receiver:
+                case Globals.isKiraPro_receiver:
                     jRadioButton1.setSelected(true);
                     break;
-                case 1: // target
-                case 6:
-                case 12:
-                case 15:
-                case 21:
+                case Globals.isTarget: // target
+                case Globals.isKira128_target:
+                case Globals.isKira128RS232_target:
+                case Globals.isKiraWiFi_target:
+                case Globals.isKiraPro_target:
                     jRadioButton3.setSelected(true);
                     break;
-                case 2: // stand alone
-                case 7:
-                case 13:
-                case 16:
-                case 22:
+                case Globals.isStandAlone: // stand alone
+                case Globals.isKira128_standAlone:
+                case Globals.isKira128RS232_standAlone:
+                case Globals.isKiraWiFi_standAlone:
+                case Globals.isKiraPro_standAlone:
                     jRadioButton2.setSelected(true);
                     break;
-                case 3:
-                case 4:
+                case Globals.isMatrix:
+                case Globals.isMainsSwitch:
                     jCheckBox1.setSelected(false);
                     break;
                 default:
@@ -693,45 +693,45 @@ public class FirmwareUpload extends JFrame {
             MyMsg.setVisible(true);
             return;
         }
-        if ((Globals.moduleType >= 0) && (Globals.moduleType <= 2)) {
+        if ((Globals.moduleType >= Globals.isReceiver) && (Globals.moduleType <= Globals.isStandAlone)) {
             if (jRadioButton1.isSelected()) {
-                Globals.programType = 0; // receiver
+                Globals.programType = Globals.isReceiver; // receiver
             } else if (jRadioButton2.isSelected()) {
-                Globals.programType = 2; // stand alone
+                Globals.programType = Globals.isStandAlone; // stand alone
             } else if (jRadioButton3.isSelected()) {
-                Globals.programType = 1; // target
+                Globals.programType = Globals.isTarget; // target
             }
-        } else if ((Globals.moduleType >= 5) && (Globals.moduleType <= 7)) {
+        } else if ((Globals.moduleType >= Globals.isKira128_receiver) && (Globals.moduleType <= Globals.isKira128_standAlone)) {
             if (jRadioButton1.isSelected()) {
-                Globals.programType = 5; // receiver
+                Globals.programType = Globals.isKira128_receiver; // receiver
             } else if (jRadioButton2.isSelected()) {
-                Globals.programType = 7; // stand alone
+                Globals.programType = Globals.isKira128_standAlone; // stand alone
             } else if (jRadioButton3.isSelected()) {
-                Globals.programType = 6; // target
+                Globals.programType = Globals.isKira128_target; // target
             }
-        } else if ((Globals.moduleType >= 11) && (Globals.moduleType <= 13)) {
+        } else if ((Globals.moduleType >= Globals.isKira128RS232_receiver) && (Globals.moduleType <= Globals.isKira128RS232_standAlone)) {
             if (jRadioButton1.isSelected()) {
-                Globals.programType = 11; // receiver
+                Globals.programType = Globals.isKira128RS232_receiver; // receiver
             } else if (jRadioButton2.isSelected()) {
-                Globals.programType = 13; // stand alone
+                Globals.programType = Globals.isKira128RS232_standAlone; // stand alone
             } else if (jRadioButton3.isSelected()) {
-                Globals.programType = 12; // target
+                Globals.programType = Globals.isKira128RS232_target; // target
             }
-        } else if ((Globals.moduleType >= 20) && (Globals.moduleType <= 22)) {
+        } else if ((Globals.moduleType >= Globals.isKiraPro_receiver) && (Globals.moduleType <= Globals.isKiraPro_standAlone)) {
             if (jRadioButton1.isSelected()) {
-                Globals.programType = 20; // receiver
+                Globals.programType = Globals.isKiraPro_receiver; // receiver
             } else if (jRadioButton2.isSelected()) {
-                Globals.programType = 22; // stand alone
+                Globals.programType = Globals.isKiraPro_standAlone; // stand alone
             } else if (jRadioButton3.isSelected()) {
-                Globals.programType = 21; // target
+                Globals.programType = Globals.isKiraPro_target; // target
             }
-        } else if ((Globals.moduleType >= 14) && (Globals.moduleType <= 16)) {
+        } else if ((Globals.moduleType >= Globals.isKiraWiFi_receiver) && (Globals.moduleType <= Globals.isKiraWiFi_standAlone)) {
             if (jRadioButton1.isSelected()) {
-                Globals.programType = 14; // receiver
+                Globals.programType = Globals.isKiraWiFi_receiver; // receiver
             } else if (jRadioButton2.isSelected()) {
-                Globals.programType = 16; // stand alone
+                Globals.programType = Globals.isKiraWiFi_standAlone; // stand alone
             } else if (jRadioButton3.isSelected()) {
-                Globals.programType = 15; // target
+                Globals.programType = Globals.isKiraWiFi_target; // target
             }
         }
     }
@@ -854,12 +854,12 @@ public class FirmwareUpload extends JFrame {
             int thisModule = Integer.parseInt(state);
             jLabel11.setText(mMode);
             Globals.moduleType = thisModule;
-            // Types 3, 4, 23 and 255 cannot be re-typed, so the override box is disabled for them.
+            // These types cannot be re-typed, so the override box is disabled for them.
             switch (thisModule) {
-                case 3:
-                case 4:
-                case 23:
-                case 255:
+                case Globals.isMatrix:
+                case Globals.isMainsSwitch:
+                case Globals.isRackMountMatrix:
+                case Globals.isUnknown:
                     jCheckBox1.setEnabled(false);
                     break;
                 default:

@@ -136,11 +136,8 @@ public class Globals {
 
     public static int sendPort = 65432;
 
-    /**
-     * The start value 255 equals isUnknown.
-     */
-    public static int moduleType = 255 ;
-    public static int programType = 255;
+    public static int moduleType = isUnknown ;
+    public static int programType = isUnknown;
     public static String routingAndRepeats = "" ;
 
     // flag to indicate everything has been setup and ready
@@ -488,7 +485,7 @@ public class Globals {
 		IPList.add("192.168.100.61");
 
         sendPort = 65432;
-        productionMAC = "00:50:C2:96:D0:00";
+        productionMAC = defaultMAC;
         
         useAdvancedTidy = false;
         useTidyForPronto = false;

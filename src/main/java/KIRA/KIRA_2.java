@@ -220,22 +220,22 @@ public class KIRA_2 extends JFrame
         OS = OS.toUpperCase().trim();
         if (OS.indexOf("WINDOWS") != -1)
         {
-            Globals.osTYPE = 1; // Windows
+            Globals.osTYPE = Globals.isWINDOWS;
         }
         else if (OS.indexOf("MAC") != -1)
         {
-            Globals.osTYPE = 2; // Mac
+            Globals.osTYPE = Globals.isMAC;
         }
         else if (OS.indexOf("LINUX") != -1)
         {
-            Globals.osTYPE = 3; // Linux
+            Globals.osTYPE = Globals.isLINUX;
         }
         else
         {
-            Globals.osTYPE = 255; // unknown
+            Globals.osTYPE = Globals.isOsUnknown;
         }
 
-        if (Globals.osTYPE == 1)
+        if (Globals.osTYPE == Globals.isWINDOWS)
         {
             FileSep = "/"; //For windows set forward slash
         }
@@ -250,7 +250,7 @@ public class KIRA_2 extends JFrame
         myCommands = new Commands();
         Globals.moduleFound = false;
         Globals.currentIP = "192.168.255.255";
-        Globals.currentMAC = "00:50:C2:96:D0:00";
+        Globals.currentMAC = Globals.defaultMAC;
         MyMsg.setVisible(false);
         sentInt = 0;
         try
@@ -449,7 +449,7 @@ public class KIRA_2 extends JFrame
         // packet.
         if (!Globals.moduleFound)
         {
-            Globals.DoDiscovery.sendCode("disD Discovery packet for the Kira system", "255.255.255.255");
+            Globals.DoDiscovery.sendCode("disD Discovery packet for the Kira system", Globals.broadcast);
         }
     }
 
@@ -1525,7 +1525,7 @@ public class KIRA_2 extends JFrame
     {
         if (!Globals.moduleFound)
         {
-            Globals.DoDiscovery.sendCode("disD Discovery packet for the Kira system", "255.255.255.255");
+            Globals.DoDiscovery.sendCode("disD Discovery packet for the Kira system", Globals.broadcast);
             setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         }
         else
@@ -1673,8 +1673,9 @@ public class KIRA_2 extends JFrame
         // Only the module types in this first group accept "K", "$" and "R" data. The second group
         // and every other type accept only "K" codes, with a specific message for "R" and "$"
         // data.
-        if (Globals.moduleType == 3 || Globals.moduleType == 11 || Globals.moduleType == 12 || Globals.moduleType == 13
-                || Globals.moduleType == 14 || Globals.moduleType == 15 || Globals.moduleType == 16)
+        if (Globals.moduleType == Globals.isMatrix || Globals.moduleType == Globals.isKira128RS232_receiver
+                || Globals.moduleType == Globals.isKira128RS232_target || Globals.moduleType == Globals.isKira128RS232_standAlone
+                || Globals.moduleType == Globals.isKiraWiFi_receiver || Globals.moduleType == Globals.isKiraWiFi_target || Globals.moduleType == Globals.isKiraWiFi_standAlone)
         {
             //using model with memory location
             if (!(test.matches("K") || test.getBytes()[0] == '$' || test.matches("R")))
@@ -1685,7 +1686,7 @@ public class KIRA_2 extends JFrame
                 return;
             }
         }
-        else if (Globals.moduleType == 5 || Globals.moduleType == 6 || Globals.moduleType == 7)
+        else if (Globals.moduleType == Globals.isKira128_receiver || Globals.moduleType == Globals.isKira128_target || Globals.moduleType == Globals.isKira128_standAlone)
         {
             if (!(test.matches("K")))
             {
@@ -2136,12 +2137,12 @@ public class KIRA_2 extends JFrame
         jEditorPane1.setContentType("text/plain");
         Globals.moduleFound = false;
         Globals.currentIP = "192.255.255.255";
-        Globals.currentMAC = "00:50:C2:96:D0:00";
+        Globals.currentMAC = Globals.defaultMAC;
         ip_array.clear();
         jTextArea3.setText("");
         jComboBox4.removeAllItems();
         jLabel3.setText("Searching...");
-        Globals.DoDiscovery.sendCode("disD Discovery packet for the kira system", "255.255.255.255");
+        Globals.DoDiscovery.sendCode("disD Discovery packet for the kira system", Globals.broadcast);
     }
 
     /**
@@ -2272,7 +2273,7 @@ public class KIRA_2 extends JFrame
      */
     private void jMenuItem20ActionPerformed(ActionEvent evt)
     {//restore shadow
-        if (Globals.moduleType < 3)
+        if (Globals.moduleType <= Globals.isStandAlone)
         {
             MyMsg.setBoxMsg("Sorry only the Matrix and 128 can use this feature");
             MyMsg.setBoxTitle("Error");
@@ -2334,7 +2335,7 @@ public class KIRA_2 extends JFrame
         Globals.moduleFound = false;
         Globals.currentIP = "192.168.255.255";
         Globals.currentMAC = "";
-        Globals.DoDiscovery.sendCode("disC Discovery and configuration packet for the kira system", "255.255.255.255");
+        Globals.DoDiscovery.sendCode("disC Discovery and configuration packet for the kira system", Globals.broadcast);
     }
 
     private void jButton1ActionPerformed(ActionEvent evt)
@@ -2435,7 +2436,7 @@ public class KIRA_2 extends JFrame
     private void jMenuItem8ActionPerformed(ActionEvent evt)
     {
         String loadInfo = "http://" + userName + "@" + Globals.currentIP + "/mpfsupload";
-        if ((Globals.moduleType == 0) || (Globals.moduleType == 1) || (Globals.moduleType == 2))
+        if ((Globals.moduleType == Globals.isReceiver) || (Globals.moduleType == Globals.isTarget) || (Globals.moduleType == Globals.isStandAlone))
         {
             MyMsg.setBoxMsg("Can't change web pages in an standard Kira");
             MyMsg.show();
@@ -2460,7 +2461,7 @@ public class KIRA_2 extends JFrame
             MyMsg.show();
             return;
         }
-        if ((Globals.moduleType == 5) || (Globals.moduleType == 6) || (Globals.moduleType == 7))
+        if ((Globals.moduleType == Globals.isKira128_receiver) || (Globals.moduleType == Globals.isKira128_target) || (Globals.moduleType == Globals.isKira128_standAlone))
         { //exact filename
             if (testStr.indexOf("KIRA128") == -1)
             {
@@ -2470,7 +2471,7 @@ public class KIRA_2 extends JFrame
                 return;
             }
         }
-        else if ((Globals.moduleType == 11) || (Globals.moduleType == 12) || (Globals.moduleType == 13))
+        else if ((Globals.moduleType == Globals.isKira128RS232_receiver) || (Globals.moduleType == Globals.isKira128RS232_target) || (Globals.moduleType == Globals.isKira128RS232_standAlone))
         { //exact filename RS232
             if (testStr.indexOf("KIRA128RS232") == -1)
             {
@@ -2480,7 +2481,7 @@ public class KIRA_2 extends JFrame
                 return;
             }
         }
-        else if ((Globals.moduleType == 14) || (Globals.moduleType == 15) || (Globals.moduleType == 16))
+        else if ((Globals.moduleType == Globals.isKiraWiFi_receiver) || (Globals.moduleType == Globals.isKiraWiFi_target) || (Globals.moduleType == Globals.isKiraWiFi_standAlone))
         { //exact filename WiFi
             if (testStr.indexOf("KIRAWIFI") == -1)
             {
@@ -2490,7 +2491,7 @@ public class KIRA_2 extends JFrame
                 return;
             }
         }
-        else if ((Globals.moduleType == 14) || (Globals.moduleType == 15) || (Globals.moduleType == 16))
+        else if ((Globals.moduleType == Globals.isKiraWiFi_receiver) || (Globals.moduleType == Globals.isKiraWiFi_target) || (Globals.moduleType == Globals.isKiraWiFi_standAlone))
         {
             if (testStr.indexOf("KIRAWiFiRS232") == -1)
             {
@@ -2500,7 +2501,7 @@ public class KIRA_2 extends JFrame
                 return;
             }
         }
-        else if ((Globals.moduleType == 3) && (!(testStr.indexOf("MATRIX") != -1)))
+        else if ((Globals.moduleType == Globals.isMatrix) && (!(testStr.indexOf("MATRIX") != -1)))
         { //Matrix filename
             MyMsg.setBoxMsg("Filename does not contain Matrix, please select correct file");
             MyMsg.setBoxAlertType(5);
@@ -2816,23 +2817,23 @@ public class KIRA_2 extends JFrame
         {
             return;
         }
-        if (Globals.moduleType < 3)
+        if (Globals.moduleType <= Globals.isStandAlone)
         {
             guideDirectory = "KiraGuide";
         }
-        else if (Globals.moduleType == 3)
+        else if (Globals.moduleType == Globals.isMatrix)
         {
             guideDirectory = "MatrixGuide";
         }
-        else if ((Globals.moduleType > 4) && (Globals.moduleType < 8))
+        else if ((Globals.moduleType >= Globals.isKira128_receiver) && (Globals.moduleType <= Globals.isKira128_standAlone))
         {
             guideDirectory = "Kira128Guide";
         }
-        else if ((Globals.moduleType > 10) && (Globals.moduleType < 14))
+        else if ((Globals.moduleType >= Globals.isKira128RS232_receiver) && (Globals.moduleType <= Globals.isKira128RS232_standAlone))
         {
             guideDirectory = "Kira128RS232Guide";
         }
-        else if ((Globals.moduleType > 19) && (Globals.moduleType < 23))
+        else if ((Globals.moduleType >= Globals.isKiraPro_receiver) && (Globals.moduleType <= Globals.isKiraPro_standAlone))
         {
             guideDirectory = "DefaultGuide";
         }
@@ -3597,7 +3598,7 @@ public class KIRA_2 extends JFrame
                 // replies can arrive before fillCodeBox runs.
                 if (newVal.matches("End"))
                 {
-                    Globals.DoDiscovery.sendCode("disN List stored codes request for Kira system", "255.255.255.255");
+                    Globals.DoDiscovery.sendCode("disN List stored codes request for Kira system", Globals.broadcast);
                     timer1.stop();
                     timer1.setDelay(6L);
                     timer1.setOnceOnly(true);

@@ -1,7 +1,7 @@
 package KIRA;
 
 /**
- * MaStch_Module-search the oblect ID number from all known modules and lookup
+ * MatchModule - search the ID number from all known modules and lookup
  * the correct name
  */
 public class MatchModule{
@@ -13,43 +13,43 @@ public class MatchModule{
 	static public void setModuleTypeNumber(String name){
     	Globals.moduleTypeAsString = name;
 		switch(name){
-      		case "Kira receiver":Globals.moduleType = 0;
+      		case Globals.KiraRStr:Globals.moduleType = Globals.isReceiver;
                  break;
-    		case "Kira target":Globals.moduleType = 1;
+    		case Globals.KiraTStr:Globals.moduleType = Globals.isTarget;
              break;
-    		case "Kira standAlone":Globals.moduleType = 2;
+    		case Globals.KiraSStr:Globals.moduleType = Globals.isStandAlone;
              break;
-    		case "IRC Matrix":Globals.moduleType = 3;
+    		case Globals.IRCMStr:Globals.moduleType = Globals.isMatrix;
              break;
-    		case "Kira128 receiver":Globals.moduleType = 5;
+    		case Globals.Kira128RStr:Globals.moduleType = Globals.isKira128_receiver;
                  break;
-    		case "Kira128 Target":Globals.moduleType = 6;
+    		case Globals.Kira128TStr:Globals.moduleType = Globals.isKira128_target;
              break;
-    		case "Kira128 standAlone":Globals.moduleType = 7;
+    		case Globals.Kira128SStr:Globals.moduleType = Globals.isKira128_standAlone;
              break;
-    		case "Kira128-RS232 receiver":Globals.moduleType = 11;
+    		case Globals.Kira128RS232RStr:Globals.moduleType = Globals.isKira128RS232_receiver;
                  break;
-    		case "Kira128-RS232 Target":Globals.moduleType = 12;
+    		case Globals.Kira128RS232TStr:Globals.moduleType = Globals.isKira128RS232_target;
              break;
-    		case "Kira128-RS232 standAlone":Globals.moduleType = 13;
+    		case Globals.Kira128RS232SStr:Globals.moduleType = Globals.isKira128RS232_standAlone;
              break;
-    		case "KiraWiFi receiver":Globals.moduleType = 14;
+    		case Globals.KiraWiFiRStr:Globals.moduleType = Globals.isKiraWiFi_receiver;
                  break;
-    		case "KiraWiFi Target":Globals.moduleType = 15;
+    		case Globals.KiraWiFiTStr:Globals.moduleType = Globals.isKiraWiFi_target;
              break;
-    		case "KiraWiFi standAlone":Globals.moduleType = 16;
+    		case Globals.KiraWiFiSStr:Globals.moduleType = Globals.isKiraWiFi_standAlone;
              break;
-    		case "KiraWiFi-RS232 receiver":Globals.moduleType = 17;
+    		case Globals.KiraWiFiRS232RStr:Globals.moduleType = Globals.isKiraWiFi128_receiver;
                  break;
-    		case "KiraWiFi-RS232 Target":Globals.moduleType = 18;
+    		case Globals.KiraWiFiRS232TStr:Globals.moduleType = Globals.isKiraWiFi128_target;
              break;
-    		case "KiraWiFi-RS232 standAlone":Globals.moduleType = 19;
+    		case Globals.KiraWiFiRS232SStr:Globals.moduleType = Globals.isKiraWiFi128_standAlone;
              break;
-    		case "Kira Pro receiver":Globals.moduleType = 20;
+    		case Globals.KiraProRStr:Globals.moduleType = Globals.isKiraPro_receiver;
                  break;
-    		case "Kira Pro target":Globals.moduleType = 21;
+    		case Globals.KiraProTStr:Globals.moduleType = Globals.isKiraPro_target;
              break;
-    		case "Kira Pro standAlone":Globals.moduleType = 22;
+    		case Globals.KiraProSStr:Globals.moduleType = Globals.isKiraPro_standAlone;
              break;
 			}
     	}
@@ -61,43 +61,43 @@ public class MatchModule{
 	static public void setModuleTypeString(int type){
 		Globals.moduleType = type;
 		switch(type){
-			case 0:Globals.moduleTypeAsString = "Kira receiver";
+			case Globals.isReceiver:Globals.moduleTypeAsString = Globals.KiraRStr;
 				 break;
-			case 1:Globals.moduleTypeAsString = "Kira target";
+			case Globals.isTarget:Globals.moduleTypeAsString = Globals.KiraTStr;
 			 break;
-			case 2:Globals.moduleTypeAsString = "Kira standAlone";
+			case Globals.isStandAlone:Globals.moduleTypeAsString = Globals.KiraSStr;
 			 break;
-			case 3:Globals.moduleTypeAsString = "IRC Matrix";
+			case Globals.isMatrix:Globals.moduleTypeAsString = Globals.IRCMStr;
 			 break;
-			case 20:Globals.moduleTypeAsString = "Kira Pro receiver";
+			case Globals.isKiraPro_receiver:Globals.moduleTypeAsString = Globals.KiraProRStr;
 				 break;
-			case 21:Globals.moduleTypeAsString = "Kira Pro target";
+			case Globals.isKiraPro_target:Globals.moduleTypeAsString = Globals.KiraProTStr;
 			 break;
-			case 22:Globals.moduleTypeAsString = "Kira Pro standAlone";
+			case Globals.isKiraPro_standAlone:Globals.moduleTypeAsString = Globals.KiraProSStr;
 			 break;
-			case 5: Globals.moduleTypeAsString = "Kira128 receiver";
+			case Globals.isKira128_receiver: Globals.moduleTypeAsString = Globals.Kira128RStr;
 				 break;
-			case 6: Globals.moduleTypeAsString = "Kira128 Target";
+			case Globals.isKira128_target: Globals.moduleTypeAsString = Globals.Kira128TStr;
 			 break;
-			case 7: Globals.moduleTypeAsString = "Kira128 standAlone";
+			case Globals.isKira128_standAlone: Globals.moduleTypeAsString = Globals.Kira128SStr;
 			 break;
-			case 11:Globals.moduleTypeAsString = "Kira128-RS232 receiver";
+			case Globals.isKira128RS232_receiver:Globals.moduleTypeAsString = Globals.Kira128RS232RStr;
 				 break;
-			case 12:Globals.moduleTypeAsString = "Kira128-RS232 Target";
+			case Globals.isKira128RS232_target:Globals.moduleTypeAsString = Globals.Kira128RS232TStr;
 			 break;
-			case 13:Globals.moduleTypeAsString = "Kira128-RS232 standAlone";
+			case Globals.isKira128RS232_standAlone:Globals.moduleTypeAsString = Globals.Kira128RS232SStr;
 			 break;
-			case 14:Globals.moduleTypeAsString = "KiraWiFi receiver";
+			case Globals.isKiraWiFi_receiver:Globals.moduleTypeAsString = Globals.KiraWiFiRStr;
 				 break;
-			case 15:Globals.moduleTypeAsString = "KiraWiFi Target";
+			case Globals.isKiraWiFi_target:Globals.moduleTypeAsString = Globals.KiraWiFiTStr;
 			 break;
-			case 16:Globals.moduleTypeAsString = "KiraWiFi standAlone";
+			case Globals.isKiraWiFi_standAlone:Globals.moduleTypeAsString = Globals.KiraWiFiSStr;
 			 break;
-			case 17:Globals.moduleTypeAsString = "KiraWiFi-RS232 receiver";
+			case Globals.isKiraWiFi128_receiver:Globals.moduleTypeAsString = Globals.KiraWiFiRS232RStr;
 				 break;
-			case 18:Globals.moduleTypeAsString = "KiraWiFi-RS232 Target";
+			case Globals.isKiraWiFi128_target:Globals.moduleTypeAsString = Globals.KiraWiFiRS232TStr;
 			 break;
-			case 19:Globals.moduleTypeAsString = "KiraWiFi-RS232 standAlone";
+			case Globals.isKiraWiFi128_standAlone:Globals.moduleTypeAsString = Globals.KiraWiFiRS232SStr;
 			 break;
 			}
 		}

@@ -99,9 +99,9 @@ public class TCP_bridge extends JFrame {
       System.out.println(ex.getMessage());
       }
 
-      // 255 marks an incompatible OS; in that case the RS232 listener is never added, so no RS232
-      // data is shown.
-      if (Globals.osTYPE == 255) {  //incompatible OS
+      // isOsUnknown marks an incompatible OS; in that case the RS232 listener is never added, so no
+      // RS232 data is shown.
+      if (Globals.osTYPE == Globals.isOsUnknown) {  //incompatible OS
         jTextArea5.setText(jTextArea5.getText() + "OS is NOT compatible, RS232 unsuitable or disabled on this machine");
       } else {
         MyPort = "";
@@ -323,8 +323,8 @@ public class TCP_bridge extends JFrame {
       }
   }
   private void RS232Send(){
-    // 255 marks an OS with no usable RS232, so this step writes nothing.
-    if (Globals.osTYPE == 255) {
+    // isOsUnknown marks an OS with no usable RS232, so this step writes nothing.
+    if (Globals.osTYPE == Globals.isOsUnknown) {
     return;
     }
     comm_rs232.sendData(RS232data);
