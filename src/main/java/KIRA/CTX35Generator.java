@@ -214,7 +214,7 @@ public class CTX35Generator extends JFrame {
       String output = "";
       long sum = 0;
       for (int i = 0; i < input.length(); i++){
-        sum = sum + (long)input.charAt(i);
+        sum = sum + input.charAt(i);
       }
       sum = sum % 256;
       output = Integer.toHexString( (int) sum);

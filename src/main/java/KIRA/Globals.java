@@ -594,7 +594,7 @@ public class Globals {
 			}
 			// This builds the same packed header that parseRef splits. For example, 38 * 256 + 20
 			// = 9748 (0x2614).
-			tempFloat = new Float ( (float)freq * 256 + (float)Pair_Count );
+			tempFloat = new Float ( freq * 256 + Pair_Count );
 			MyInt[ 0 ] = tempFloat.intValue();
 			
                         // This is one carrier period in microseconds. At 38 it is about 26.3, so
@@ -691,7 +691,7 @@ public class Globals {
 				timeA = Burst_Time[ zzz ] * 0.7 ;
 				timeB = Burst_Time[ zzz ] * 1.3 ;
 				Hldr.clear() ;
-				for ( X = (short) zzz ; X < last_code - 1 ; X++ ) {
+				for ( X = zzz ; X < last_code - 1 ; X++ ) {
 					tstTime = Burst_Time[ X ] ;
 					// NEED TO SKIP BURST_TIME[ 0 ] FOR CARRIER FREQUENCY
 					if( 
@@ -731,7 +731,7 @@ public class Globals {
 
 			data = "" ;
 			for( X = 0 ; X < last_code ; X++ ) {
-				data +=  Integer2HexString( (int)Burst_Time[X] ) + " " ;
+				data +=  Integer2HexString( Burst_Time[X] ) + " " ;
 			}
 			
 			
@@ -775,7 +775,7 @@ public class Globals {
         }
 	
 	static public String Integer2HexString( int Intg ) {
-		String myHexString = (Integer.toHexString( (int) Intg));
+		String myHexString = Integer.toHexString( Intg );
                 
                 return formatHex(myHexString);
                 
@@ -784,7 +784,7 @@ public class Globals {
         static public String Integer2HexString( Integer Intg ) {
                 String out = "";
                 if(Intg!=null){
-                    String myHexString = (Integer.toHexString((Integer) Intg));
+                    String myHexString = Integer.toHexString(Intg);
                 
                     out = formatHex(myHexString);
                 }else{

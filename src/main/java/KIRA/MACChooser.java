@@ -291,7 +291,7 @@ double sum;
 		} //end else
 
 	byte1=Globals.programType;
-	sum=(double)(addr1+addr2+addr3+addr4+byte1+byte2+byte3+byte4+byte5+byte6);
+	sum=addr1+addr2+addr3+addr4+byte1+byte2+byte3+byte4+byte5+byte6;
 
 	checksum=(int)(256-(sum%256))%256;
 

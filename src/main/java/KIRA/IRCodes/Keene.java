@@ -40,7 +40,7 @@ public class Keene{
       return false;
     }
     d = (short)Globals.IR_data.length();
-    Globals.num_of_pairs = Integer.toString((int)d);
+    Globals.num_of_pairs = Integer.toString(d);
     // check to make sure 50% = 50% inverted.
     testStrA = invertBits(Globals.IR_data.substring(0,(Globals.IR_data.length()/2)));
     testStrB = Globals.IR_data.substring(d/2);

@@ -46,7 +46,7 @@ public class RC5{
         }
         X+=2;
       }
-      d = (short)TmpStr.length();
+      d = TmpStr.length();
       Globals.IR_data = TmpStr;
       if(d > 10){
         // System is bits 0-4; bit 5 is skipped and the rest is the command.

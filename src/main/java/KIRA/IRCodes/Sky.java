@@ -55,7 +55,7 @@ public class Sky
             d = (short)bit_type.length();
            // An odd count means the final space merged into the gap, so an L is padded on. The
            // loop bound still uses the original d, so the last full pair it reads is d-2, d-1.
-           if ((float)(d % 2)!=0 && d > 0 ) bit_type += "L"; // need to add the trailing space bit saved as L
+           if ((d % 2)!=0 && d > 0 ) bit_type += "L"; // need to add the trailing space bit saved as L
 
            // Each LH pair becomes 0 and each HL pair becomes 1; any other pair rejects the whole
            // code.
