@@ -67,7 +67,6 @@ public class FirmwareUpload extends JFrame {
     /** Creates new form FirmwareUpload */
     public FirmwareUpload() {
         initComponents();
-        Dimension PaadjSize = new Dimension(40, 20);
         Image img = Toolkit.getDefaultToolkit().getImage(
                 "Smallkeene.gif");
         setIconImage(img);
@@ -743,7 +742,6 @@ public class FirmwareUpload extends JFrame {
     private void addToIPList(String tmpStr) {
 
         int CR_inst;
-        int y = 0;
         String mHost;
         String mIP;
         String mMAC;

@@ -639,7 +639,6 @@ public class Globals {
 		int X = 0 ;
 		int y = 0 ;
 		int localFreq = 0 ;
-		int local_pair_count = 0 ;
 		int last_code = 0 ;
 		int tstTime = 0 ;
 		ArrayList Hldr = new ArrayList() ;
@@ -681,7 +680,6 @@ public class Globals {
 			}
 			last_code = y ;
 			localFreq = Burst_Time[ 0 ] / 256 ;
-			local_pair_count = Burst_Time[ 0 ] % 256 ;
 
 			// Every time is compared with the ones after it, up to but not including the last word,
 			// the 2000 end marker. For example, 1000 gives a window that is open at both ends, from
@@ -753,11 +751,9 @@ public class Globals {
         
         // rounds each time to a whole number of carrier cycles
         private static void advancedTidy(int num, int frequency){
-            int T = 65432 ;
             float cycleTime = 1000.0f / frequency;
             for( int X=1; X < num-1; X++){
                 Burst_Time[X] = roundUpDn(Burst_Time[X], cycleTime);
-                if(Burst_Time[X] < T){T = Burst_Time[X];}
             }
         }
         

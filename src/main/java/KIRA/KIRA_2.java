@@ -2385,7 +2385,6 @@ public class KIRA_2 extends JFrame
             }
         }
         int i = jComboBox4.getSelectedIndex();
-        int items = jComboBox4.getItemCount();
         int x = i * 2;
         if (jComboBox4.getItemCount() > 1)
         {
@@ -3037,7 +3036,6 @@ public class KIRA_2 extends JFrame
         String rtn = "";
         int frequency = 0;
         int pairCount = 0;
-        int c = 0;
         String hexByte;
         String pairs;
         String freq;

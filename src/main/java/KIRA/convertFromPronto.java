@@ -347,7 +347,6 @@ public class convertFromPronto extends javax.swing.JFrame  {
       float          freq        = 0                ;
       int            Pair_Count  = 0                ;
       float          Lead_in     = 0                ;
-      boolean tabletCode         = true             ;
 
       data = data.trim()                            ;
       int codeLength=data.length()                  ;
