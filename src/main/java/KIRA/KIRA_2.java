@@ -3026,10 +3026,9 @@ public class KIRA_2 extends JFrame
     /**
      * Builds one averaged code from many learned samples. The most common sample length is picked
      * first, and only samples of that length are averaged, so a sample with a dropped or extra
-     * pair cannot shift the field offsets. If fewer than ave_num samples share that length, no
-     * averaging runs and the result is just "K ". A parse failure returns "". In every case the
-     * passed list, sendArray and the counter z are cleared, so the caller starts a fresh
-     * collection.
+     * pair cannot shift the field offsets. If fewer than ave_num samples share that length, or a
+     * sample fails to parse, the result is "". In every case the passed list, sendArray and the
+     * counter z are cleared, so the caller starts a fresh collection.
      */
     private String AverageCode(ArrayList codeList)
     {
