@@ -378,6 +378,15 @@ public class MainWindowTest {
             Globals.useAdvancedTidy, Globals.useTidyForPronto, Globals.useCodeAverageing};
     }
 
+    /** the pane's text, "" while a page is still being loaded into it */
+    static String pageText(JEditorPane pane) {
+        try {
+            return pane.getText();
+        } catch (RuntimeException loading) {
+            return "";
+        }
+    }
+
     @Test
     public void job15Guide() throws Exception {
         JEditorPane guide = find(main, JEditorPane.class, "");
@@ -385,9 +394,9 @@ public class MainWindowTest {
         for (int i = 0; i < 10; i++) {
             click(back);
         }
-        waitFor(() -> guide.getText().contains("1. Finding modules"));
+        waitFor(() -> pageText(guide).contains("1. Finding modules"));
         click(find(main, JButton.class, ">>"));
-        waitFor(() -> guide.getText().contains("2. Choosing the module"));
+        waitFor(() -> pageText(guide).contains("2. Choosing the module"));
         assertTrue(edt(() -> guide.getPage().toString()).contains("/Kira128Guide/"));
         discovery.reply(Peer.record(13, 65432));              // a module of the RS232 family
         waitFor(() -> String.valueOf(guide.getPage()).contains("/Kira128RS232Guide/"));
